@@ -1,0 +1,9 @@
+package com.welronia.cinema.database;
+
+/**
+ * Called on the UI thread after a favorites insert or delete, with that action's message string.
+ */
+public interface OnQueryCompleteListener {
+
+	public abstract void OnQueryCompleted(Object obj);
+}
