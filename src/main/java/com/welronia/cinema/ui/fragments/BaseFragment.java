@@ -7,8 +7,9 @@ import com.welronia.cinema.data.Constants;
 import com.welronia.cinema.ui.MainActivity;
 
 public class BaseFragment extends Fragment implements Constants {
-	protected View findView(int id) {
-		return getView().findViewById(id);
+	@SuppressWarnings("unchecked")
+	protected <T extends View> T findView(int id) {
+		return (T) getView().findViewById(id);
 	}
 
 	protected void toggleToolbar(boolean show) {
