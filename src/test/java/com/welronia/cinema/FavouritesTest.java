@@ -1,0 +1,80 @@
+package com.welronia.cinema;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.database.sqlite.SQLiteDatabase;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.welronia.cinema.database.FavoritesHelper;
+import com.welronia.cinema.host.AppHost;
+import com.welronia.cinema.ui.MainActivity;
+
+import java.lang.reflect.Field;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Job 8: favourites, from the heart through SQLite to the Favourites page.
+ */
+public class FavouritesTest extends AppTest {
+
+	private static void tapHeart(View page, String toast) {
+		ShadowToast.reset();
+		page.findViewById(R.id.movie_fav).performClick();
+		assertTrue(AppHost.idleUntil(() -> toast.equals(ShadowToast.getTextOfLatestToast())));
+	}
+
+	private static boolean hearts(View page) {
+		return page.findViewById(R.id.to_track).findViewById(R.id.movie_fav).isSelected()
+				&& page.findViewById(R.id.footer).findViewById(R.id.movie_fav).isSelected();
+	}
+
+	private static String title(MainActivity main, int position) {
+		return ((TextView) page(main, position).findViewById(R.id.moview_title)).getText().toString();
+	}
+
+	@Test
+	public void heartsStoreMoviesThatTheFavouritesPageListsAndDrops() {
+		MainActivity main = launch();
+		String added = main.getString(R.string.added_to_fav);
+		tapHeart(page(main, 0), added);
+		tapHeart(page(main, 1), added);
+		assertTrue(hearts(page(main, 0)) && hearts(page(main, 1)));
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(main.getDatabasePath("cinema_app.db").getPath(), null, 0);
+		assertEquals(2, db.rawQuery("select item_id from favorites", null).getCount());
+		db.close();
+
+		tapMenuRow(main, 3);
+		ViewPager pager = main.findViewById(R.id.pager);
+		assertEquals(2, pager.getAdapter().getCount());
+		assertEquals("The Long Harbour", title(main, 0));
+		tapHeart(page(main, 0), main.getString(R.string.removed_from_fav));
+		assertTrue(AppHost.idleUntil(() -> pager.getAdapter().getCount() == 1));
+		assertEquals("Northern Lights Express", title(main, 0));
+	}
+
+	@Test
+	public void favouritesOutliveARestartAndNoneShowTheEmptyView() throws Exception {
+		MainActivity main = launch();
+		tapMenuRow(main, 3);
+		assertEquals(View.VISIBLE, main.findViewById(R.id.fav_empty_view).getVisibility());
+		tapMenuRow(main, 1);
+		tapHeart(page(main, 1), main.getString(R.string.added_to_fav));
+
+		Field instance = FavoritesHelper.class.getDeclaredField("mInstance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		RuntimeEnvironment.getApplication().onCreate();
+		AppHost.idleUntil(() -> FavoritesHelper.getInstance(null).favMovie.size() == 1);
+		MainActivity restarted = launch();
+		tapMenuRow(restarted, 3);
+		assertEquals(1, ((ViewPager) restarted.findViewById(R.id.pager)).getAdapter().getCount());
+		assertEquals("Northern Lights Express", title(restarted, 0));
+		assertTrue(hearts(page(restarted, 0)));
+	}
+}
