@@ -19,11 +19,8 @@ public class GetCinemaDataRequest extends PostDeviceIdRequest {
 
 	public GetCinemaDataRequest(String upcomingUrl, String sessionsUrl, String requestId, Context context,
 			RequestListener listener) {
-		mContext = context;
-		mListener = listener;
-		mRequestId = requestId;
+		super(sessionsUrl, requestId, null, context, listener);
 		mUpcomingUrl = upcomingUrl;
-		setUrl(sessionsUrl);
 	}
 
 	@Override

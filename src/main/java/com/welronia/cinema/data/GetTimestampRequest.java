@@ -22,10 +22,7 @@ public class GetTimestampRequest extends PostDeviceIdRequest {
 	private long mServerTimestamp;
 
 	public GetTimestampRequest(String url, String requestId, Context context, RequestListener listener) {
-		mContext = context;
-		mListener = listener;
-		mRequestId = requestId;
-		setUrl(url);
+		super(url, requestId, null, context, listener);
 	}
 
 	@Override

@@ -278,6 +278,7 @@ public class MoviesFragment extends BaseFragment implements OnQueryCompleteListe
                 // arrives as a String.
                 deletePosition=mPager.getCurrentItem();
                 setData();
+                setCurrentPositionAfterdeleteItem();
             }
         }
     }
