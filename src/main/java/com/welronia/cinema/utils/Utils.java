@@ -33,9 +33,7 @@ public class Utils {
 	public static long getTimeStampFromDate(String date) {
 		try {
 			return new SimpleDateFormat(DATA_DATE_FORMAT, Locale.US).parse(date).getTime();
-		} catch (ParseException e) {
-			return 0;
-		} catch (NullPointerException e) {
+		} catch (ParseException | NullPointerException e) {
 			return 0;
 		}
 	}
