@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -48,6 +51,18 @@ public class MainScreenTest extends AppTest {
 			rows.add((String) list.getAdapter().getItem(i));
 		}
 		return rows;
+	}
+
+	/**
+	 * The view's content, below its top inset, starts below the toolbar.
+	 */
+	private static void assertBelowToolbar(MainActivity main, View view, int inset) {
+		View toolbar = main.findViewById(R.id.toolbar);
+		int[] at = new int[2];
+		int[] bar = new int[2];
+		view.getLocationOnScreen(at);
+		toolbar.getLocationOnScreen(bar);
+		assertTrue(at[1] + inset >= bar[1] + toolbar.getHeight());
 	}
 
 	@Test
@@ -115,6 +130,8 @@ public class MainScreenTest extends AppTest {
 		tapMenuRow(main, 6);
 		assertEquals(0, ((MapFragment) content(main)).getArguments().getInt("position"));
 		assertEquals("12 Market Street, Welronia", ((TextView) main.findViewById(R.id.address)).getText().toString());
+		View name = main.findViewById(R.id.cinema_name);
+		assertBelowToolbar(main, name, name.getPaddingTop());
 		main.findViewById(R.id.open_map).performClick();
 		Intent map = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, map.getAction());
@@ -127,6 +144,7 @@ public class MainScreenTest extends AppTest {
 		main.findViewById(R.id.menu_switch).performClick();
 		main.findViewById(R.id.settings).performClick();
 		assertTrue(AppHost.idleUntil(() -> content(main) instanceof SettingsFragment && content(main).getView() != null));
+		assertBelowToolbar(main, main.findViewById(R.id.reload), 0);
 		main.findViewById(R.id.reload).performClick();
 		Intent splash = shadowOf(main).getNextStartedActivity();
 		assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());
@@ -145,6 +163,17 @@ public class MainScreenTest extends AppTest {
 		assertEquals(View.VISIBLE, main.findViewById(R.id.menu_list).getVisibility());
 		help.getDialog().findViewById(R.id.start_app).performClick();
 		assertFalse(help.getDialog().isShowing());
+
+		// A tap on the content beside the open menu closes it and keeps the page.
+		Fragment page = content(main);
+		idle(500);
+		View decor = main.getWindow().getDecorView();
+		int x = decor.getWidth() - 10, y = decor.getHeight() / 2;
+		decor.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		decor.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+		idle(500);
+		assertEquals(View.GONE, main.findViewById(R.id.menu_list).getVisibility());
+		assertSame(page, content(main));
 
 		main.findViewById(R.id.help).performClick();
 		idle(100);

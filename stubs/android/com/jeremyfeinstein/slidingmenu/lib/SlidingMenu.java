@@ -99,10 +99,6 @@ public class SlidingMenu extends FrameLayout {
 		mOnClosedListener = listener;
 	}
 
-	public boolean isMenuShowing() {
-		return mMenuShowing;
-	}
-
 	public void showMenu() {
 		if (!mSlidingEnabled || mMenuShowing) {
 			return;
@@ -142,17 +138,19 @@ public class SlidingMenu extends FrameLayout {
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent event) {
-		if (mMenuShowing && event.getX() >= mContent.getTranslationX()) {
-			if (event.getActionMasked() == MotionEvent.ACTION_UP) {
-				showContent();
-			}
-			return true;
-		}
-		return false;
+		return mMenuShowing && event.getX() >= mContent.getTranslationX();
 	}
 
+	/**
+	 * Gets the rest of a gesture whose touch down was taken above: lifting it on the content
+	 * closes the menu.
+	 */
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
+		if (mMenuShowing && event.getActionMasked() == MotionEvent.ACTION_UP
+				&& event.getX() >= mContent.getTranslationX()) {
+			showContent();
+		}
 		return mMenuShowing;
 	}
 }
