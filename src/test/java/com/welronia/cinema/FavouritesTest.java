@@ -45,17 +45,22 @@ public class FavouritesTest extends AppTest {
 		tapHeart(page(main, 0), added);
 		tapHeart(page(main, 1), added);
 		assertTrue(hearts(page(main, 0)) && hearts(page(main, 1)));
+		tapMenuRow(main, 2);
+		tapHeart(page(main, 0), added);
 		SQLiteDatabase db = SQLiteDatabase.openDatabase(main.getDatabasePath("cinema_app.db").getPath(), null, 0);
-		assertEquals(2, db.rawQuery("select item_id from favorites", null).getCount());
+		assertEquals(3, db.rawQuery("select item_id from favorites", null).getCount());
 		db.close();
 
 		tapMenuRow(main, 3);
 		ViewPager pager = main.findViewById(R.id.pager);
-		assertEquals(2, pager.getAdapter().getCount());
+		assertEquals(3, pager.getAdapter().getCount());
 		assertEquals("The Long Harbour", title(main, 0));
+		assertEquals("released", View.GONE, page(main, 0).findViewById(R.id.release_date).getVisibility());
 		tapHeart(page(main, 0), main.getString(R.string.removed_from_fav));
-		assertTrue(AppHost.idleUntil(() -> pager.getAdapter().getCount() == 1));
+		assertTrue(AppHost.idleUntil(() -> pager.getAdapter().getCount() == 2));
 		assertEquals("Northern Lights Express", title(main, 0));
+		assertEquals("Winter Cartographers", title(main, 1));
+		assertEquals("still to come", View.VISIBLE, page(main, 1).findViewById(R.id.release_date).getVisibility());
 	}
 
 	@Test

@@ -134,6 +134,7 @@ public class MovieDetailTest extends AppTest {
 		withText(sessions, "19:30").performClick();
 		idle(1000);
 		assertEquals(View.GONE, page.findViewById(R.id.overlay_book_online).getVisibility());
+		assertEquals("no comment", "", text(page, R.id.overlay_wth));
 	}
 
 	@Test

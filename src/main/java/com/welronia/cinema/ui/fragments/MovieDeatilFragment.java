@@ -279,11 +279,8 @@ public class MovieDeatilFragment extends BaseFragment implements View.OnClickLis
 							}else{
 								((TextView)findView(R.id.overlay_book_online)).setVisibility(View.VISIBLE);
 							}
-							// When the comment fails the check, the text from the previous session
-							// stays.
-							if(Utils.checkStringData(comment)){
-								((TextView) findView(R.id.overlay_wth)).setText(comment);
-							}
+							// A session whose comment fails the check shows none.
+							((TextView) findView(R.id.overlay_wth)).setText(Utils.checkStringData(comment) ? comment : "");
 							showOverlay();
 						}
 					});
