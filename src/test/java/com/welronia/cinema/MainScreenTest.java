@@ -65,6 +65,11 @@ public class MainScreenTest extends AppTest {
 		assertTrue(at[1] + inset >= bar[1] + toolbar.getHeight());
 	}
 
+	private static void touch(View decor, float x, float y) {
+		decor.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		decor.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
 	@Test
 	public void mainScreenShowsBlurredImageFirstMoviesPageAndMenu() {
 		MainActivity main = launch();
@@ -164,16 +169,21 @@ public class MainScreenTest extends AppTest {
 		help.getDialog().findViewById(R.id.start_app).performClick();
 		assertFalse(help.getDialog().isShowing());
 
-		// A tap on the content beside the open menu closes it and keeps the page.
+		// A tap on the content beside the open menu closes it and keeps the page; a tap on a row
+		// of the open menu still swaps the page.
 		Fragment page = content(main);
 		idle(500);
 		View decor = main.getWindow().getDecorView();
-		int x = decor.getWidth() - 10, y = decor.getHeight() / 2;
-		decor.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-		decor.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+		touch(decor, decor.getWidth() - 10, decor.getHeight() / 2);
 		idle(500);
 		assertEquals(View.GONE, main.findViewById(R.id.menu_list).getVisibility());
 		assertSame(page, content(main));
+		main.findViewById(R.id.menu_switch).performClick();
+		idle(500);
+		int[] row = new int[2];
+		((ListView) main.findViewById(R.id.menu_list)).getChildAt(5).getLocationInWindow(row);
+		touch(decor, row[0] + 20, row[1] + 20);
+		assertTrue(AppHost.idleUntil(() -> content(main) instanceof AboutFragment));
 
 		main.findViewById(R.id.help).performClick();
 		idle(100);
