@@ -19,10 +19,14 @@ import com.welronia.cinema.ui.MainActivity;
 import com.welronia.cinema.ui.SplashActivity;
 import com.welronia.cinema.ui.fragments.AlertDialogFragment;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -110,5 +114,31 @@ public class BackgroundUpdateTest extends AppTest {
 		launch();
 		idle(2000);
 		assertEquals(1, backend.devices.size());
+	}
+
+	@Test
+	public void aFailingBackendGetsTheIdFourTimesAndStaysUnconfirmed() throws Exception {
+		launch();
+		assertTrue(AppHost.idleUntil(() -> preferences().isGcmRegisteredOnServer()));
+		preferences().setGcmRegisteredOnServer(false);
+		backend.stop();
+		AtomicInteger posts = new AtomicInteger();
+		HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+		failing.createContext("/cinema/save-device-id.php", exchange -> {
+			posts.incrementAndGet();
+			exchange.sendResponseHeaders(500, -1);
+			exchange.close();
+		});
+		failing.start();
+		try {
+			launch();
+			long end = System.currentTimeMillis() + 3000;
+			AppHost.idleUntil(() -> System.currentTimeMillis() > end);
+			assertEquals(4, posts.get());
+		} finally {
+			failing.stop(0);
+			backend.start();
+		}
+		assertFalse(preferences().isGcmRegisteredOnServer());
 	}
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.database.sqlite.SQLiteDatabase;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
@@ -13,9 +14,13 @@ import com.welronia.cinema.host.AppHost;
 import com.welronia.cinema.ui.MainActivity;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -81,5 +86,26 @@ public class FavouritesTest extends AppTest {
 		assertEquals(1, ((ViewPager) restarted.findViewById(R.id.pager)).getAdapter().getCount());
 		assertEquals("Northern Lights Express", title(restarted, 0));
 		assertTrue(hearts(page(restarted, 0)));
+
+		List<Object> told = new ArrayList<Object>();
+		FavoritesHelper.getInstance(null).setQueryListener(told::add);
+		FavoritesHelper.getInstance(null).getFavList();
+		assertTrue("a reload tells its listener", AppHost.idleUntil(() -> told.contains(restarted.getString(R.string.fav_list_loaded))));
+	}
+
+	@Test
+	public void aRemovalThatEndsAfterTheFavouritesPageIsGoneOnlyShowsItsToast() {
+		MainActivity main = launch();
+		tapHeart(page(main, 0), main.getString(R.string.added_to_fav));
+		tapMenuRow(main, 3);
+		PausedExecutorService database = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(database);
+		page(main, 0).findViewById(R.id.movie_fav).performClick();
+		Fragment favourites = content(main);
+		tapMenuRow(main, 5);
+		assertTrue(AppHost.idleUntil(() -> !favourites.isAdded()));
+		database.runAll();
+		assertTrue(AppHost.idleUntil(() -> main.getString(R.string.removed_from_fav).equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals(0, FavoritesHelper.getInstance(null).count());
 	}
 }

@@ -1,12 +1,16 @@
 package com.welronia.cinema;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -17,15 +21,21 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.welronia.cinema.data.JSONModels;
+import com.welronia.cinema.data.ParsedData;
 import com.welronia.cinema.host.AppHost;
 import com.welronia.cinema.ui.MainActivity;
 import com.welronia.cinema.ui.TrailerActivity;
 import com.welronia.cinema.ui.WebviewActivity;
+import com.welronia.cinema.ui.views.CinemaSessionsView;
 import com.welronia.cinema.ui.views.CircularProgressBar;
+import com.welronia.cinema.ui.views.MovieSessionsView;
 
 import org.brickred.socialauth.android.SocialAuthDialog;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -86,6 +96,37 @@ public class MovieDetailTest extends AppTest {
 		assertEquals("Welronia Riverside", ((TextView) sessions.getChildAt(2)).getText().toString());
 		assertEquals("the past date is left out", 1, ((ViewGroup) sessions.getChildAt(1)).getChildCount());
 		assertTrue(withText(sessions, "Tue 15 Jan") != null && withText(sessions, "18:00") == null);
+		ViewGroup jan15 = (ViewGroup) ((ViewGroup) sessions.getChildAt(1)).getChildAt(0);
+		assertEquals("four times take two rows of three", 2, ((ViewGroup) jan15.getChildAt(1)).getChildCount());
+	}
+
+	@Test
+	public void sessionsSetAgainBeforeAllAreShownShowEachOnce() {
+		MainActivity main = launch();
+		MovieSessionsView sessions = page(main, 0).findViewById(R.id.session_container);
+		JSONModels.Sessions data = ParsedData.get().getMovie(1, 0).sessions;
+		sessions.setSessions(data);
+		sessions.setSessions(data);
+		idle(500);
+		assertEquals(4, sessions.getChildCount());
+		assertEquals("Welronia Riverside", ((TextView) sessions.getChildAt(2)).getText().toString());
+		CinemaSessionsView central = (CinemaSessionsView) sessions.getChildAt(1);
+		central.setCinemaSessions(data.cinemaSessions.get(0));
+		central.setCinemaSessions(data.cinemaSessions.get(0));
+		idle(500);
+		assertEquals(1, central.getChildCount());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void theRuntimeRingIsDrawnInsideItsPadding() {
+		CircularProgressBar ring = new CircularProgressBar(RuntimeEnvironment.getApplication());
+		ring.setPadding(20, 20, 20, 20);
+		ring.layout(0, 0, 200, 200);
+		Bitmap bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+		ring.draw(new Canvas(bitmap));
+		assertEquals("no ring in the padding", 0, Color.alpha(bitmap.getPixel(2, 100)));
+		assertNotEquals("the ring just inside it", 0, Color.alpha(bitmap.getPixel(22, 100)));
 	}
 
 	@Test

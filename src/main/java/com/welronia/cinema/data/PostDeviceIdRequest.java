@@ -122,6 +122,7 @@ public class PostDeviceIdRequest extends AsyncTask<Void, Void, String> implement
 			} catch (IOException e) {
 				e.printStackTrace();
 			} catch (Exception e) {
+				e.printStackTrace();
 			} finally {
 				// Runs on every path, including errors, so the client's connections are released.
 				httpClient.getConnectionManager().shutdown();

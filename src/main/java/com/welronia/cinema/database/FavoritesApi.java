@@ -47,6 +47,7 @@ public class FavoritesApi  {
     public int count() {
         Cursor cursor = mContext.getContentResolver().query(CinemaContentProvider.CONTENT_URI_FAVORITES, new String[]{FavoritesTable.COLUMN_ID}, null, null, null);
         int size = cursor.getCount();
+        cursor.close();
         return size;
     }
 

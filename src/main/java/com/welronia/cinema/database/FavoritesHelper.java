@@ -49,6 +49,15 @@ public class FavoritesHelper {
 	}
 	
 	/**
+	 * Drops the listener only while it is still l, so a newer one stays.
+	 */
+	public void removeQueryListener(OnQueryCompleteListener l) {
+		if(listener == l) {
+			listener = null;
+		}
+	}
+	
+	/**
 	 * Returns at once. The row is written and the lists updated in the background.
 	 */
 	public void insertFavItem(String item_id, String json) {
@@ -109,7 +118,8 @@ public class FavoritesHelper {
 		@Override
         protected void onPostExecute(Void result) {
 			if(listener != null) 
-				super.onPostExecute(result);
+				listener.OnQueryCompleted(mContext.getString(R.string.fav_list_loaded));
+			super.onPostExecute(result);
         }
 		
 	}
@@ -161,6 +171,7 @@ public class FavoritesHelper {
             		favMovie.add(getbaseDetail(cursor));
             	}while(cursor.moveToNext());
             }
+			cursor.close();
 		}
 	}
 	

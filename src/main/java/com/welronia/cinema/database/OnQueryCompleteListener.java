@@ -1,7 +1,8 @@
 package com.welronia.cinema.database;
 
 /**
- * Called on the UI thread after a favorites insert or delete, with that action's message string.
+ * Called on the UI thread after a favorites insert, delete or reload, with that action's message
+ * string.
  */
 public interface OnQueryCompleteListener {
 

@@ -54,6 +54,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,S
 	private ListView menuList;
 	
 	private GoogleCloudMessaging gcm;
+	private int mSendRetries;
 
 	/**
 	 * Receives the local "updated" broadcast from AlarmService, records when it arrived, and
@@ -506,8 +507,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,S
 	}
 	
 	/**
-	 * On failure this sends again for as long as Utils.isConnected reports a connection. Success
-	 * sets the flag that stops onCreate from resending.
+	 * On failure this sends again, up to three times while Utils.isConnected reports a connection;
+	 * a later launch tries again. Success sets the flag that stops onCreate from resending.
 	 */
 	private void sendRegistrationIdToBackend(final String regid) {
 		System.out.println("regis"+regid);
@@ -520,7 +521,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,S
 			
 			@Override
 			public void onRequestFailed(String requestId, String response) {
-				if(Utils.isConnected(MainActivity.this)){
+				if(Utils.isConnected(MainActivity.this) && mSendRetries++ < 3){
 					sendRegistrationIdToBackend(regid);
 				}
 			}

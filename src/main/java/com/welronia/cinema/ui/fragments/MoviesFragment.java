@@ -107,6 +107,16 @@ public class MoviesFragment extends BaseFragment implements OnQueryCompleteListe
         });
     }
 
+    /**
+     * Releases the favourites listener set in onActivityCreated, so the helper never calls back
+     * into a fragment without a view.
+     */
+    @Override
+    public void onDestroyView() {
+        FavoritesHelper.getInstance(getActivity()).removeQueryListener(this);
+        super.onDestroyView();
+    }
+
     public void hideIndicator() {
         mIndicator.setVisibility(View.GONE);
     }

@@ -17,6 +17,7 @@ public class CinemaSessionsView extends LinearLayout {
 
     private JSONModels.CinemaSessions mCinemaSessions;
     private int mCurrent;
+    private Runnable mAddDateTask;
 
     private DateSessionsView.TimeViewClickListener mTimeViewClickListener;
     private DateSessionsView.TimeViewClickListener mTimeViewClickListenerInternal;
@@ -37,6 +38,8 @@ public class CinemaSessionsView extends LinearLayout {
     public void setCinemaSessions(JSONModels.CinemaSessions cinemaSessions) {
 
         setOrientation(LinearLayout.VERTICAL);
+        // Stops the runs still posted for an earlier call, so only this call's runs use mCurrent.
+        removeCallbacks(mAddDateTask);
         removeAllViews();
 
         mCurrent = 0;
@@ -55,7 +58,7 @@ public class CinemaSessionsView extends LinearLayout {
 
 
         // Adds one date row per posted run so the UI thread is not blocked
-        Runnable addDateTask = new Runnable() {
+        mAddDateTask = new Runnable() {
 
             @Override
             public void run() {
@@ -94,7 +97,7 @@ public class CinemaSessionsView extends LinearLayout {
             }
         };
 
-        post(addDateTask);
+        post(mAddDateTask);
     }
 
     public void setTimeViewClickListener(DateSessionsView.TimeViewClickListener listener) {

@@ -258,7 +258,7 @@ public class CircularProgressBar extends View {
 
 		// A new bitmap the size of mOval is built on every draw. mOval needs a nonzero size,
 		// because createBitmap rejects zero width or height.
-		canvas.drawBitmap(getProgressBitmap(degrees), 0, 0, null);
+		canvas.drawBitmap(getProgressBitmap(degrees), mOval.left, mOval.top, null);
 		drawMarkerText(canvas,degrees);
 	}
 

@@ -74,12 +74,12 @@ public class DateSessionsView extends LinearLayout {
 			LayoutParams parmas = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 			
             vGroup.setOrientation(LinearLayout.VERTICAL);
-			// Example: 5 sessions gives 1 + 2 = 3. The inclusive loop then builds 4 rows at
-			// offsets 0, 3, 6 and 9, and rows past the list hold only Space cells.
+			// One row per started group of mColumnCount. Example: 5 sessions gives 1 + 1 = 2 rows
+			// at offsets 0 and 3.
 			int horizontalViewCount = (size / mColumnCount)
-					+ (size % mColumnCount);
+					+ (size % mColumnCount == 0 ? 0 : 1);
 			
-			for (int i = 0; i <= horizontalViewCount; i++) {
+			for (int i = 0; i < horizontalViewCount; i++) {
 				vGroup.addView(getHorizontalView(i * mColumnCount,
 						dateSessions));
 			}

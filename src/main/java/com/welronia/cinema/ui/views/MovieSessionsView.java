@@ -23,6 +23,7 @@ public class MovieSessionsView extends LinearLayout {
     private int mPadding;
     private JSONModels.CinemaData mCinemaData;
     private DateSessionsView.TimeViewClickListener mTimeViewClickListener;
+    private Runnable mAddTask;
 
     public MovieSessionsView(Context context) {
         super(context);
@@ -45,13 +46,15 @@ public class MovieSessionsView extends LinearLayout {
         mPadding = (int)getResources().getDimension(R.dimen.padding_medium);
         mSessions = sessions;
         setOrientation(LinearLayout.VERTICAL);
+        // Stops the steps still posted for an earlier call, so only this call's steps use mCurrent.
+        removeCallbacks(mAddTask);
         this.removeAllViews();
         mCurrent = 0;
         // Each cinemaId must resolve in this cinema data, or the name lookup below has nothing to
         // read.
         mCinemaData = ParsedData.get().getCinemaData();
         // Adds one cinema per posted step, reposting until all cinemas are shown
-        Runnable r = new Runnable() {
+        mAddTask = new Runnable() {
             @Override
             public void run() {
                 LinearLayout.LayoutParams cParmas = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f);
@@ -84,7 +87,7 @@ public class MovieSessionsView extends LinearLayout {
                     post(this);
             }
         };
-        post(r);
+        post(mAddTask);
     }
     public void setTimeViewClickListener(DateSessionsView.TimeViewClickListener listener){
         mTimeViewClickListener = listener;
