@@ -5,9 +5,9 @@ package com.welronia.cinema.data;
  */
 public abstract interface RequestListener
 {
-  public abstract void onRequestStarted(String paramString);
+  public abstract void onRequestStarted(String requestId);
 
-  public abstract void onRequestCompleted(String paramString1, String paramString2);
+  public abstract void onRequestCompleted(String requestId, String response);
 
-  public abstract void onRequestFailed(String paramString1, String paramString2);
+  public abstract void onRequestFailed(String requestId, String response);
 }

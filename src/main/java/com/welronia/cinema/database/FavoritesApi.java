@@ -29,8 +29,8 @@ public class FavoritesApi  {
      * Returns the new row id taken from the last path segment of the inserted URI. Because of the
      * table's replace-on-conflict rule, re-saving an existing item gives it a new row id.
      */
-    public int insertFavItem(ContentValues device) {
-        Uri uri = mContext.getContentResolver().insert(CinemaContentProvider.CONTENT_URI_FAVORITES, device);
+    public int insertFavItem(ContentValues values) {
+        Uri uri = mContext.getContentResolver().insert(CinemaContentProvider.CONTENT_URI_FAVORITES, values);
 
         System.out.println("Device controller Added URI :: "+uri);
         return Integer.parseInt(uri.getLastPathSegment());

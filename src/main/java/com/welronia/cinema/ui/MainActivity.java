@@ -60,7 +60,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,S
 	 * Receives the local "updated" broadcast from AlarmService, records when it arrived, and
 	 * offers to reload.
 	 */
-	private BroadcastReceiver mUpdateReciever = new BroadcastReceiver() {
+	private BroadcastReceiver mUpdateReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction() != null
@@ -78,7 +78,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,S
 		// and the layout, menu and receiver are skipped.
 		if (ParsedData.get().getCinemaData() != null) {
 			LocalBroadcastManager.getInstance(this).registerReceiver(
-					mUpdateReciever, new IntentFilter("updated"));
+					mUpdateReceiver, new IntentFilter("updated"));
 			setContentView(R.layout.main_activity_screen);
 			findViewById(R.id.menu_switch).setOnClickListener(this);
 			mImgProgressBar = (ProgressBar) findViewById(R.id.img_progress);
@@ -126,7 +126,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,S
 	@Override
 	protected void onDestroy() {
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(
-				mUpdateReciever);
+				mUpdateReceiver);
 		super.onDestroy();
 	}
 
@@ -396,9 +396,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,S
 	private void leftMenuFragmentSwitch(BaseFragment frag,int position) {
 		if(frag != null){
 			clearBackStack();
-			Fragment frag2 = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-			if(frag2 instanceof MoviesFragment){
-				((MoviesFragment)frag2).hideIndicator();
+			Fragment current = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+			if(current instanceof MoviesFragment){
+				((MoviesFragment)current).hideIndicator();
 			}
 			mToswitch  = frag;
 			mSlidingMenu.showContent();

@@ -41,7 +41,7 @@ public class Utils {
 	/**
 	 * A session row's date label, such as "Thu 24 Dec".
 	 */
-	public static String getTimeFromDate2(String date) {
+	public static String getDateLabel(String date) {
 		return new SimpleDateFormat("EEE d MMM", Locale.US).format(new Date(getTimeStampFromDate(date)));
 	}
 

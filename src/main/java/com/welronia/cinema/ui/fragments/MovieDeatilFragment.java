@@ -234,13 +234,13 @@ public class MovieDeatilFragment extends BaseFragment implements View.OnClickLis
 
 			mToTrackAction = new MovieActionsView(getActivity(), mMovie,
 					mOnMATouchListener);
-			mToTrackAction.setClickListemer(this);
+			mToTrackAction.setClickListener(this);
 			mToTrack.addView(mToTrackAction.getView());
 
 			mFooter = findView(R.id.footer);
 			mFooterAction = new MovieActionsView(getActivity(), mMovie,
 					mOnMATouchListener);
-			mFooterAction.setClickListemer(this);
+			mFooterAction.setClickListener(this);
 			mFooter.addView(mFooterAction.getView());
 
 			mBg = findView(R.id.bg);
@@ -354,7 +354,7 @@ public class MovieDeatilFragment extends BaseFragment implements View.OnClickLis
 		
 	}
 
-	public JSONModels.Movie getMoview() {
+	public JSONModels.Movie getMovie() {
 		return mMovie;
 	}
 

@@ -96,7 +96,7 @@ public class MoviesFragment extends BaseFragment implements OnQueryCompleteListe
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -260,7 +260,7 @@ public class MoviesFragment extends BaseFragment implements OnQueryCompleteListe
         @Override
         public int getItemPosition(Object item) {
             MovieDeatilFragment fragment = (MovieDeatilFragment) item;
-            JSONModels.Movie movie = fragment.getMoview();
+            JSONModels.Movie movie = fragment.getMovie();
             int position = movies.indexOf (movie);
 
             return position >= 0 ? position : POSITION_NONE;
@@ -280,9 +280,9 @@ public class MoviesFragment extends BaseFragment implements OnQueryCompleteListe
 
 
     @Override
-    public void OnQueryCompleted(Object listener) {
+    public void OnQueryCompleted(Object message) {
         //UI will update once delete query success emit
-        if ((((String) listener).contentEquals(getString(R.string.removed_from_fav)))) {
+        if ((((String) message).contentEquals(getString(R.string.removed_from_fav)))) {
             if (type == 3) {
                 // Records the visible page before setData rebuilds the list. The removal message
                 // arrives as a String.

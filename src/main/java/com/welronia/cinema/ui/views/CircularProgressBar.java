@@ -174,9 +174,9 @@ public class CircularProgressBar extends View {
 		init(context);
 	}
 	
-	public void init(Context cntext){
-		this.context=cntext;
-		setUpView(cntext);
+	public void init(Context context){
+		this.context=context;
+		setUpView(context);
 		// Clickable, so the view gets a pressed state. drawableStateChanged redraws it with the
 		// pressed colours.
 		setClickable(true);

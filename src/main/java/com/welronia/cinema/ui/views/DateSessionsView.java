@@ -59,7 +59,7 @@ public class DateSessionsView extends LinearLayout {
 		dateView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources()
 				.getDimension(R.dimen.text_size_small_normal));
         dateView.setTextColor(Color.WHITE);
-        mDate = Utils.getTimeFromDate2(dateSessions.date);
+        mDate = Utils.getDateLabel(dateSessions.date);
 		dateView.setText(mDate);
         dateView.setTypeface(CustomTypeFace.getInstance(context).getHelveticaNeueLight());
 
@@ -71,7 +71,7 @@ public class DateSessionsView extends LinearLayout {
 		int size = dateSessions.movieSessions.size();
 		if ( size > mColumnCount ) {
 			LinearLayout vGroup = new LinearLayout(getContext());
-			LayoutParams parmas = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+			LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 			
             vGroup.setOrientation(LinearLayout.VERTICAL);
 			// One row per started group of mColumnCount. Example: 5 sessions gives 1 + 1 = 2 rows
@@ -83,7 +83,7 @@ public class DateSessionsView extends LinearLayout {
 				vGroup.addView(getHorizontalView(i * mColumnCount,
 						dateSessions));
 			}
-			addView(vGroup,parmas);
+			addView(vGroup,params);
 		} else {
 			addView(getHorizontalView(0, dateSessions));
 		}
@@ -95,16 +95,16 @@ public class DateSessionsView extends LinearLayout {
 			JSONModels.DateSessions dateSessions) {
 
 		final LinearLayout t = new LinearLayout(getContext());
-		LayoutParams parmas = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		LayoutParams cParmas = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 1.0f);
+		LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		LayoutParams cParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 1.0f);
 
-		cParmas.setMargins(mPadding, mPadding, mPadding, mPadding);
+		cParams.setMargins(mPadding, mPadding, mPadding, mPadding);
 		// Each row reserves mColumnCount equal-weight slots. A Space fills every index past the
 		// list, so widths stay equal.
 		for (int i = offset; i < mColumnCount + offset; i++) {
 			if ( dateSessions.movieSessions.size() <= i) {
 				Space space = new Space(getContext());
-				t.addView(space, cParmas);
+				t.addView(space, cParams);
 			} else {
 
 				final JSONModels.MovieSession movieSession = dateSessions.movieSessions
@@ -150,10 +150,10 @@ public class DateSessionsView extends LinearLayout {
 						}
 					}
 				});
-				t.addView(timeView, cParmas);
+				t.addView(timeView, cParams);
 			}
 		}
-		t.setLayoutParams(parmas);
+		t.setLayoutParams(params);
 		return t;
 	}
 

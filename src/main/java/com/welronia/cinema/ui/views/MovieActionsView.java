@@ -174,7 +174,7 @@ public class MovieActionsView implements View.OnClickListener {
         }
     }
 
-    public void setClickListemer(View.OnClickListener listener){
+    public void setClickListener(View.OnClickListener listener){
         mOnClickListener = listener;
     }
     /**

@@ -57,9 +57,9 @@ public class MovieSessionsView extends LinearLayout {
         mAddTask = new Runnable() {
             @Override
             public void run() {
-                LinearLayout.LayoutParams cParmas = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f);
+                LinearLayout.LayoutParams cParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f);
                 // Medium padding on top, right and bottom, none on the left.
-                cParmas.setMargins(0, mPadding, mPadding, mPadding);
+                cParams.setMargins(0, mPadding, mPadding, mPadding);
                 // The first step reads index 0 unconditionally, so cinemaSessions must hold at
                 // least one entry.
                 JSONModels.CinemaSessions cinemaSessions = mSessions.cinemaSessions.get(mCurrent);
@@ -68,7 +68,7 @@ public class MovieSessionsView extends LinearLayout {
                 seName.setTypeface(CustomTypeFace.getInstance(context).getHelveticaNeue());
                 seName.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_size_medium));
                 seName.setText(mCinemaData.getCinema(cinemaSessions.cinemaId).cinema_name);
-                addView(seName, cParmas);
+                addView(seName, cParams);
                 CinemaSessionsView cinemaSessionsView = new CinemaSessionsView(getContext());
                 cinemaSessionsView.setCinemaSessions(cinemaSessions);
                 // The listener field is read at click time, so a listener set after setSessions
@@ -80,7 +80,7 @@ public class MovieSessionsView extends LinearLayout {
                             mTimeViewClickListener.onTimeClick(date, time, bookingUrl, comment);
                     }
                 });
-                addView(cinemaSessionsView, cParmas);
+                addView(cinemaSessionsView, cParams);
                 mCurrent++;
                 // Reposts itself until every cinema has been added.
                 if (mCurrent < mSessions.cinemaSessions.size())
