@@ -148,9 +148,7 @@ public class FavoritesHelper {
         protected void onPostExecute(Integer result) {
 			Utils.showToast(mContext.getString(R.string.added_to_fav), mContext);
 			if(listener != null) {
-				if(listener != null) {
-					listener.OnQueryCompleted(mContext.getString(R.string.added_to_fav));
-				}
+				listener.OnQueryCompleted(mContext.getString(R.string.added_to_fav));
 			}
 			super.onPostExecute(result);
         }

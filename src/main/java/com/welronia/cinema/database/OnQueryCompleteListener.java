@@ -6,5 +6,5 @@ package com.welronia.cinema.database;
  */
 public interface OnQueryCompleteListener {
 
-	public abstract void OnQueryCompleted(Object message);
+	public void OnQueryCompleted(Object message);
 }

@@ -28,7 +28,7 @@ public class AboutFragment extends BaseFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		mScrollView = (ObservableScrollView) findView(R.id.scroll_view);
+		mScrollView = findView(R.id.scroll_view);
 		about = (TextView) getView().findViewById(R.id.about);
 		title = (TextView) getView().findViewById(R.id.title);
 		about.setText(Html.fromHtml(ParsedData.get().getCinemaData().about));

@@ -55,7 +55,7 @@ public class MovieDeatilFragment extends BaseFragment implements View.OnClickLis
 	private JSONModels.Movie mMovie;
 
 	private TextView mTitle;
-	private TextView mReleaseDate, mOverlayTime;;
+	private TextView mReleaseDate, mOverlayTime;
 
 	private boolean isShowReleaseDate = false;
 
@@ -259,11 +259,11 @@ public class MovieDeatilFragment extends BaseFragment implements View.OnClickLis
 
 			((TextView) findView(R.id.overlay_title)).setText(mMovie.title);
 
-			((TextView) findView(R.id.overlay_book_online))
+			findView(R.id.overlay_book_online)
 					.setOnClickListener(this);
 
-			((ImageView)findView(R.id.overlay_facebook)).setOnClickListener(this);
-			((ImageView)findView(R.id.overlay_twitter)).setOnClickListener(this);
+			findView(R.id.overlay_facebook).setOnClickListener(this);
+			findView(R.id.overlay_twitter).setOnClickListener(this);
 			MovieSessionsView sessionsView = findView(R.id.session_container);
 			sessionsView
 					.setTimeViewClickListener(new DateSessionsView.TimeViewClickListener() {
@@ -275,9 +275,9 @@ public class MovieDeatilFragment extends BaseFragment implements View.OnClickLis
 							// A null or empty URL hides booking. onClick checks again before
 							// opening it.
 							if(TextUtils.isEmpty(mBookingUrl)){
-								((TextView)findView(R.id.overlay_book_online)).setVisibility(View.GONE);
+								findView(R.id.overlay_book_online).setVisibility(View.GONE);
 							}else{
-								((TextView)findView(R.id.overlay_book_online)).setVisibility(View.VISIBLE);
+								findView(R.id.overlay_book_online).setVisibility(View.VISIBLE);
 							}
 							// A session whose comment fails the check shows none.
 							((TextView) findView(R.id.overlay_wth)).setText(Utils.checkStringData(comment) ? comment : "");
@@ -437,7 +437,7 @@ public class MovieDeatilFragment extends BaseFragment implements View.OnClickLis
 		if (isinsert) {
 			// The whole movie is stored as JSON, keyed by movie_id.
 			FavoritesHelper.getInstance(getActivity()).insertFavItem(
-					mMovie.movie_id, new Gson().toJson(mMovie).toString());
+					mMovie.movie_id, new Gson().toJson(mMovie));
 
 		} else {
 			FavoritesHelper.getInstance(getActivity()).deleteFavItem(
@@ -446,9 +446,8 @@ public class MovieDeatilFragment extends BaseFragment implements View.OnClickLis
 	}
 	private final class MessageListener implements SocialAuthListener<Integer> {
 		public void onExecute(String providerName, Integer t) {
-			Integer status = t;
 			// The HTTP success codes 200, 201 and 204 count as posted.
-			if (status.intValue() == 200 || status.intValue() == 201  || status.intValue() == 204 )
+			if (t == 200 || t == 201  || t == 204 )
 				Utils.showToast(getString(R.string.message_posted), getActivity());
 			else
 				Utils.showToast(getString(R.string.message_not_posted), getActivity());
@@ -471,11 +470,9 @@ public class MovieDeatilFragment extends BaseFragment implements View.OnClickLis
                     
                 }else{
                    
-                	SocialAuthDialog dialog;
-					
 						// The title is URI-encoded for the caption, while movie_id goes in
 						// unencoded.
-						dialog = new SocialAuthDialog(getActivity(), "https://www.facebook.com/dialog/feed?app_id=YOUR_FACEBOOK_APP_ID&display=popup&caption=" + Uri.encode(mMovie.title)+"&link=http://www.theatre.example/movies/"+mMovie.movie_id+".php&redirect_uri=http://www.theatre.example/",SocialAuthAdapter.Provider.FACEBOOK,new ResponseListener(),new SocialAuthManager());
+						SocialAuthDialog dialog = new SocialAuthDialog(getActivity(), "https://www.facebook.com/dialog/feed?app_id=YOUR_FACEBOOK_APP_ID&display=popup&caption=" + Uri.encode(mMovie.title)+"&link=http://www.theatre.example/movies/"+mMovie.movie_id+".php&redirect_uri=http://www.theatre.example/",SocialAuthAdapter.Provider.FACEBOOK,new ResponseListener(),new SocialAuthManager());
 						dialog.show();
             
                  }

@@ -62,8 +62,8 @@ public class MoviesFragment extends BaseFragment implements OnQueryCompleteListe
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        mPager = (ViewPager) findView(R.id.pager);
-        mIndicator = (IconPageIndicator) findView(R.id.indicator);
+        mPager = findView(R.id.pager);
+        mIndicator = findView(R.id.indicator);
         type = getArguments().getInt("type");//3 - favourites
         FavoritesHelper.getInstance(getActivity()).setQueryListener(this);
         // setPager must run before setData, because setData notifies mAdapter and mIndicator.
@@ -75,14 +75,6 @@ public class MoviesFragment extends BaseFragment implements OnQueryCompleteListe
             @Override
             public void onPageSelected(int position) {
                 if(getActivity()!=null)((MainActivity)getActivity()).setImgProgressBarVisibility(position);
-
-                // FragmentPagerAdapter tags its page fragments as "android:switcher:<pager
-                // id>:<position>".
-                Fragment frag = getChildFragmentManager().findFragmentByTag( "android:switcher:" + R.id.pager + ":" + mPager.getCurrentItem() );
-
-                if (frag != null) {
-                    boolean isDetail = frag instanceof MovieDeatilFragment;
-                }
 
                 // Passes false so that switching pages only re-applies the stored offset and never
                 // toggles the toolbar. A page that has never been scrolled puts the indicator back
@@ -282,7 +274,7 @@ public class MoviesFragment extends BaseFragment implements OnQueryCompleteListe
     @Override
     public void OnQueryCompleted(Object message) {
         //UI will update once delete query success emit
-        if ((((String) message).contentEquals(getString(R.string.removed_from_fav)))) {
+        if (((String) message).contentEquals(getString(R.string.removed_from_fav))) {
             if (type == 3) {
                 // Records the visible page before setData rebuilds the list. The removal message
                 // arrives as a String.

@@ -212,13 +212,13 @@ public class CircularProgressBar extends View {
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		super.onSizeChanged(w, h, oldw, oldh);
 
-		float xpad = (float) (getPaddingLeft() + getPaddingRight());
-		float ypad = (float) (getPaddingTop() + getPaddingBottom());
+		float xpad = getPaddingLeft() + getPaddingRight();
+		float ypad = getPaddingTop() + getPaddingBottom();
 
 		// The ring is a square whose diameter is the smaller content side. Example: 200×300 with
 		// padding 10 on every side gives ww 180, hh 280, diameter 180 and oval (10,10,190,190).
-		float ww = (float) w - xpad;
-		float hh = (float) h - ypad;
+		float ww = w - xpad;
+		float hh = h - ypad;
 
 		// Draw the rect for the bitmap
 
