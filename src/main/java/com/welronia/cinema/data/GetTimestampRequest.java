@@ -5,6 +5,7 @@ import android.content.Context;
 import com.welronia.cinema.utils.Utils;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -60,7 +61,7 @@ public class GetTimestampRequest extends PostDeviceIdRequest {
 		HttpClient httpClient = new DefaultHttpClient(httpParams);
 		try {
 			HttpResponse response = httpClient.execute(new HttpGet(url));
-			if (response.getStatusLine().getStatusCode() == 200) {
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				return Utils.buildStringResponse(response);
 			}
 		} catch (Exception e) {

@@ -9,6 +9,7 @@ import com.welronia.cinema.utils.Utils;
 import java.io.IOException;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -112,7 +113,7 @@ public class PostDeviceIdRequest extends AsyncTask<Void, Void, String> implement
 				System.out.println(statusCode);
 
 				// Any status other than 200, including other 2xx codes, counts as failure.
-				if (statusCode == 200) {
+				if (statusCode == HttpStatus.SC_OK) {
 					successful = true;
 					mResponse = Utils.buildStringResponse(response);
 					System.out.println(mResponse);

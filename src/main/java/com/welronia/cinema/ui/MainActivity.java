@@ -242,9 +242,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,S
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			// Only rows of view type 0 navigate. Other row types ignore clicks.
+			// Only text rows navigate. Other row types ignore clicks.
 			switch (mAdapter.getItemViewType(position)) {
-			case 0:
+			case LeftMenuAdapter.TYPE_ITEM_TEXT:
 				onLeftMenuItemClick(position);
 				break;
 			default:

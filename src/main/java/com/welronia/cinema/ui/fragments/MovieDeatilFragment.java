@@ -38,6 +38,7 @@ import com.welronia.cinema.utils.Utils;
 
 import java.util.Calendar;
 
+import org.apache.http.HttpStatus;
 import org.brickred.socialauth.SocialAuthManager;
 import org.brickred.socialauth.android.DialogListener;
 import org.brickred.socialauth.android.SocialAuthAdapter;
@@ -447,7 +448,7 @@ public class MovieDeatilFragment extends BaseFragment implements View.OnClickLis
 	private final class MessageListener implements SocialAuthListener<Integer> {
 		public void onExecute(String providerName, Integer t) {
 			// The HTTP success codes 200, 201 and 204 count as posted.
-			if (t == 200 || t == 201  || t == 204 )
+			if (t == HttpStatus.SC_OK || t == HttpStatus.SC_CREATED  || t == HttpStatus.SC_NO_CONTENT )
 				Utils.showToast(getString(R.string.message_posted), getActivity());
 			else
 				Utils.showToast(getString(R.string.message_not_posted), getActivity());

@@ -347,7 +347,7 @@ public class CircularProgressBar extends View {
 			paint.setColor( mTextColor );
 			canvas.drawArc(mInnerOval, 0.0f, 360.0f, true, paint);
 		} else {
-			paint.setColor(0x00000000);
+			paint.setColor(Color.TRANSPARENT);
 			// CLEAR punches the inner disc out to transparency, which removes the wedge lines
 			// drawn to the centre.
 			paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
