@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 /**
- * Jobs 14 and 15: the background update alarm and the push registration.
+ * The background update alarm and the push registration.
  */
 public class BackgroundUpdateTest extends AppTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 8: favourites, from the heart through SQLite to the Favourites page.
+ * Favourites, from the heart through SQLite to the Favourites page.
  */
 public class FavouritesTest extends AppTest {
 

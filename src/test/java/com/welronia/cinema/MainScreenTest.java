@@ -39,8 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Jobs 3, 10, 11, 12 and 13: the main screen with its menu, and the about, cinema, settings and
- * help pages.
+ * The main screen with its menu, and the about, cinema, settings and help pages.
  */
 public class MainScreenTest extends AppTest {
 

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 4, 5, 6, 7 and 9: the movie pages, a movie's detail page, booking, the trailer and sharing.
+ * The movie pages, a movie's detail page, booking, the trailer and sharing.
  */
 public class MovieDetailTest extends AppTest {
 

@@ -17,7 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Job 16: ParsedData splits the movies and tells its listeners, held weakly, of new data.
+ * ParsedData splits the movies and tells its listeners, held weakly, of new data.
  */
 public class ParsedDataTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 1 and 2: the start, from the cached files or the API, and the update check at start.
+ * The start, from the cached files or the API, and the update check at start.
  */
 public class StartTest extends AppTest {
 
