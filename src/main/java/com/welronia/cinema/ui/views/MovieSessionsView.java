@@ -63,12 +63,12 @@ public class MovieSessionsView extends LinearLayout {
                 // The first step reads index 0 unconditionally, so cinemaSessions must hold at
                 // least one entry.
                 JSONModels.CinemaSessions cinemaSessions = mSessions.cinemaSessions.get(mCurrent);
-                TextView seName = new TextView(getContext());
-                seName.setTextColor(Color.WHITE);
-                seName.setTypeface(CustomTypeFace.getInstance(context).getHelveticaNeue());
-                seName.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_size_medium));
-                seName.setText(mCinemaData.getCinema(cinemaSessions.cinemaId).cinema_name);
-                addView(seName, cParams);
+                TextView cinemaName = new TextView(getContext());
+                cinemaName.setTextColor(Color.WHITE);
+                cinemaName.setTypeface(CustomTypeFace.getInstance(context).getHelveticaNeue());
+                cinemaName.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_size_medium));
+                cinemaName.setText(mCinemaData.getCinema(cinemaSessions.cinemaId).cinema_name);
+                addView(cinemaName, cParams);
                 CinemaSessionsView cinemaSessionsView = new CinemaSessionsView(getContext());
                 cinemaSessionsView.setCinemaSessions(cinemaSessions);
                 // The listener field is read at click time, so a listener set after setSessions
