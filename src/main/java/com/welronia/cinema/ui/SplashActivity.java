@@ -1,8 +1,6 @@
 package com.welronia.cinema.ui;
 
 import android.app.Activity;
-import android.app.AlarmManager;
-import android.app.PendingIntent;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
@@ -79,14 +77,7 @@ public class SplashActivity extends Activity implements Constants {
     }
 
     private void setAlarm() {
-
-        Intent intent = new Intent(this, OnAlarmReceiver.class);
-        AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
-
-        am.set(AlarmManager.RTC_WAKEUP,
-                System.currentTimeMillis() + (10 * 60 * 1000),
-                PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT));
-
+        OnAlarmReceiver.set(this);
     }
 
     private void getDataFromFile() {
